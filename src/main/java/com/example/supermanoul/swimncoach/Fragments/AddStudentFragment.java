@@ -1,0 +1,188 @@
+package com.example.supermanoul.swimncoach.Fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
+import android.support.design.widget.TextInputEditText;
+import android.support.v4.app.Fragment;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.example.supermanoul.swimncoach.POJO.Group;
+import com.example.supermanoul.swimncoach.POJO.Student;
+import com.example.supermanoul.swimncoach.R;
+import com.example.supermanoul.swimncoach.activities.Aplicacion;
+import com.example.supermanoul.swimncoach.activities.MainActivity;
+import com.facebook.FacebookSdk;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+
+import java.security.SecureRandom;
+
+public class AddStudentFragment extends Fragment {
+
+    private View addStudentFragmentLayout;
+    private TextInputEditText studentName;
+    private TextInputEditText studentEmail;
+    private Button addStudentButton;
+    private String groupName="";
+    private Bundle bundle;
+
+    private FirebaseAuth auth2=((Aplicacion) FacebookSdk.getApplicationContext()).getAuth2();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        ((MainActivity) getActivity())
+                .setActionBarTitle(getActivity().getString(R.string.fragment_title_addStudent));
+
+        addStudentFragmentLayout = inflater.inflate(R.layout.fragment_add_student, container, false);
+
+        studentName = (TextInputEditText) addStudentFragmentLayout.findViewById(R.id.studentName);
+        studentEmail = (TextInputEditText) addStudentFragmentLayout.findViewById(R.id.studentEmail);
+        addStudentButton = (Button) addStudentFragmentLayout.findViewById(R.id.addStudentButton);
+        studentName.addTextChangedListener(tw);
+        studentEmail.addTextChangedListener(tw);
+        addStudentButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                addStudentButtonClicked(v);
+            }
+        });
+
+        checkFieldsForEmptyValues();
+
+        bundle = this.getArguments();
+        if(bundle!=null){
+            groupName =bundle.getString("groupName");
+            System.out.println("LLEGO HASTA EL BUNDLE");
+            System.out.println(groupName);
+        }
+
+        return addStudentFragmentLayout;
+    }
+
+    private TextWatcher tw = new TextWatcher() {
+        public void afterTextChanged(Editable s) {
+            checkFieldsForEmptyValues();
+        }
+        public void beforeTextChanged(CharSequence s, int start,
+                                      int count, int after) {
+        }
+        public void onTextChanged(CharSequence s, int start,
+                                  int before, int count) {
+        }
+    };
+
+
+    private void checkFieldsForEmptyValues() {
+        Button b = (Button) addStudentFragmentLayout.findViewById(R.id.addStudentButton);
+        String s1 = studentName.getText().toString();
+        String s2 = studentEmail.getText().toString();
+
+        if (s1.equals("")|| s2.equals("") || !isValidEmail(s2)) {
+            b.setEnabled(false);
+            b.setAlpha((float) 0.5);
+        } else {
+            b.setEnabled(true);
+            b.setAlpha((float) 1);
+        }
+    }
+
+    public final static boolean isValidEmail(CharSequence target) {
+        if (TextUtils.isEmpty(target)) {
+            return false;
+        } else {
+            return android.util.Patterns.EMAIL_ADDRESS.matcher(target).matches();
+        }
+    }
+
+    private void addStudentButtonClicked(final View v){
+        final String newStudentEmail=studentEmail.getText().toString();
+        final String newStudentName=studentName.getText().toString();
+        InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
+        auth2.createUserWithEmailAndPassword(newStudentEmail, generateInitialPassword())
+                .addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
+                    @Override
+                    public void onComplete(@NonNull Task<AuthResult> task) {
+
+                        if (!task.isSuccessful()) {
+                            task.getException().toString();
+                            Toast.makeText(getActivity(), R.string.email_fail,
+                                    Toast.LENGTH_SHORT).show();
+                        } else {
+                            String newStudentUID = auth2.getCurrentUser().getUid();
+                            Student newStudent = new Student(newStudentUID,newStudentName,newStudentEmail);
+                            auth2.sendPasswordResetEmail(newStudentEmail);
+                            auth2.signOut();
+                            saveStudentToDatabase(newStudent);
+                            Snackbar snackbar = Snackbar
+                                    .make(v, R.string.student_added, Snackbar.LENGTH_LONG);
+                            snackbar.show();
+                            getFragmentManager().popBackStackImmediate();
+
+
+
+                        }
+                    }
+                });
+    }
+
+    void saveStudentToDatabase (Student newStudent){
+        DatabaseReference groupReference;
+        groupReference = ((Aplicacion) FacebookSdk.getApplicationContext()).getGroupsReference()
+                .child("ALL");
+        groupReference.setValue(new Group("ALL"));
+
+        DatabaseReference studentsReferenceALL = ((Aplicacion) FacebookSdk.getApplicationContext()).getStudentsReference()
+                .child("ALL")
+                .child(newStudent.getId());
+
+        studentsReferenceALL.setValue(newStudent);
+
+        DatabaseReference statsReference = ((Aplicacion) FacebookSdk.getApplicationContext()).getStudentsStatsReference()
+                .child(newStudent.getId());
+
+        statsReference.setValue(newStudent);
+
+        groupReference = ((Aplicacion) FacebookSdk.getApplicationContext()).getGroupsReference()
+                .child("NO_GROUP");
+        groupReference.setValue(new Group("NO_GROUP"));
+
+        DatabaseReference studentsReference = ((Aplicacion) FacebookSdk.getApplicationContext()).getStudentsReference()
+                .child("NO_GROUP")
+                .child(newStudent.getId());
+
+        studentsReference.setValue(newStudent);
+    }
+    public static String EncodeString(String string) {
+        return string.replace(".", ",");
+    }
+
+    public static String DecodeString(String string) {
+        return string.replace(",", ".");
+    }
+
+    private static String generateInitialPassword() {
+        byte[] bytes = new byte[24];
+        new SecureRandom().nextBytes(bytes);
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
+    }
+
+    private void createStudentAccount(final String s,final String s2) {
+
+    }
+}
