@@ -75,7 +75,7 @@ public class GroupsFragment extends Fragment implements View.OnClickListener {
                 Bundle b = new Bundle();
                 b.putString("groupName",EditTextValue);
 
-                AddGroupFragment fragment = new AddGroupFragment();
+                AddStudentToGroupFragment fragment = new AddStudentToGroupFragment();
                 fragment.setArguments(b);
 
                 // Pushing group name to firebase
