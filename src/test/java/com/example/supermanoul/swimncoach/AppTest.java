@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CalendarView;
 import android.widget.TextView;
 
 import com.example.supermanoul.swimncoach.activities.Aplicacion;
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -45,6 +48,12 @@ public abstract class AppTest {
 
     protected void idleFor(int seconds) {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /*El día que Home muestra al abrirse, como lo escribe MainFragment*/
+    protected String today() {
+        CalendarView calendar = (CalendarView) activity.findViewById(R.id.calendarView);
+        return new SimpleDateFormat("dd-MM-yyyy").format(new Date(calendar.getDate()));
     }
 
     protected Fragment current() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.widget.CalendarView;
 import android.widget.TextView;
 
 import com.example.supermanoul.swimncoach.Fragments.ShowResultsFragment;
@@ -18,9 +17,6 @@ import com.google.firebase.database.DatabaseReference;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public class LiveSessionTest extends AppTest {
 
@@ -36,8 +32,7 @@ public class LiveSessionTest extends AppTest {
 
     @Test
     public void tapsRecordLapsAndTheSavedResultsAreShown() {
-        String today = new SimpleDateFormat("dd-MM-yyyy")
-                .format(new Date(((CalendarView) activity.findViewById(R.id.calendarView)).getDate()));
+        String today = today();
         String id = today + "_09:00";
         TrainingSession ts = new TrainingSession(id, today, "09:00", "Alevines", 25, 1, false);
         DatabaseReference sessions = app.getTrainingSessionsReference();

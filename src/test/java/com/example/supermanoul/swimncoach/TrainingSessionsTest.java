@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.widget.CalendarView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -17,9 +16,6 @@ import com.google.firebase.database.DatabaseReference;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public class TrainingSessionsTest extends AppTest {
 
@@ -32,8 +28,7 @@ public class TrainingSessionsTest extends AppTest {
 
     @Test
     public void homeListsTheDaysSessionsAndTheFormAddsOne() {
-        String today = new SimpleDateFormat("dd-MM-yyyy")
-                .format(new Date(((CalendarView) activity.findViewById(R.id.calendarView)).getDate()));
+        String today = today();
         addSession(today, "09:00", "Alevines");
         addSession("01-01-2020", "10:00", "Masters");
         app.getGroupsReference().child("ALL").setValue(new Group("ALL"));
