@@ -1,34 +1,44 @@
 /*
  * Stand-in de Firebase Auth, que no se sirve en los registros de paquetes: cuentas en memoria, sin servidor.
- * Crear una cuenta inicia sesión con ella; un email ya registrado hace fallar la tarea. No se envía correo.
+ * Las cuentas son del proyecto; cada FirebaseApp tiene su propia sesión. Crear una cuenta inicia sesión con
+ * ella en esa app; un email ya registrado hace fallar la tarea. No se envía correo.
  */
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
 public class FirebaseAuth {
 
-    private static FirebaseAuth instance;
+    private static final Map<FirebaseApp, FirebaseAuth> instances = new HashMap<>();
 
-    private final Set<String> emails = new HashSet<>();
+    private static final Set<String> emails = new HashSet<>();
     private FirebaseUser currentUser;
 
-    public static synchronized FirebaseAuth getInstance() {
-        if (instance == null) {
-            instance = new FirebaseAuth();
-        }
-        return instance;
+    public static FirebaseAuth getInstance() {
+        return getInstance(FirebaseApp.getInstance());
     }
 
-    public synchronized Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
-        if (!emails.add(email.toLowerCase(Locale.ROOT))) {
-            return Tasks.forException(new IllegalStateException("The email address is already in use by another account."));
+    public static synchronized FirebaseAuth getInstance(FirebaseApp app) {
+        if (!instances.containsKey(app)) {
+            instances.put(app, new FirebaseAuth());
+        }
+        return instances.get(app);
+    }
+
+    public Task<AuthResult> createUserWithEmailAndPassword(String email, String password) {
+        synchronized (emails) {
+            if (!emails.add(email.toLowerCase(Locale.ROOT))) {
+                return Tasks.forException(new IllegalStateException("The email address is already in use by another account."));
+            }
         }
         currentUser = new FirebaseUser(UUID.randomUUID().toString());
         return Tasks.forResult(new AuthResult() {

@@ -36,4 +36,8 @@ public class DatabaseReference {
         database.addListener(this, listener);
         return listener;
     }
+
+    public void removeEventListener(ChildEventListener listener) {
+        database.removeListener(this, listener);
+    }
 }

@@ -54,7 +54,19 @@ public class FirebaseDatabase {
         final Listener listener = new Listener(ref, childEventListener);
         listeners.add(listener);
         final Object state = root;
-        handler.post(() -> listener.deliver(state));
+        handler.post(() -> {
+            if (listeners.contains(listener)) {
+                listener.deliver(state);
+            }
+        });
+    }
+
+    synchronized void removeListener(DatabaseReference ref, ChildEventListener childEventListener) {
+        for (Listener listener : new ArrayList<>(listeners)) {
+            if (listener.ref.path.equals(ref.path) && listener.childEventListener == childEventListener) {
+                listeners.remove(listener);
+            }
+        }
     }
 
     /*Mapas en orden de clave, sin nulos ni nodos vacíos, como los guarda Firebase*/

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.example.supermanoul.swimncoach.Fragments.AddStudentToGroupFragment;
+import com.example.supermanoul.swimncoach.Fragments.GroupsFragment;
 import com.example.supermanoul.swimncoach.Fragments.MainFragment;
 import com.example.supermanoul.swimncoach.POJO.Group;
 import com.example.supermanoul.swimncoach.POJO.Student;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.DataSnapshot;
 
 import org.junit.Test;
@@ -38,7 +42,12 @@ public class GroupsTest extends AppTest {
         click(R.id.fab_groups);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertFalse(dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
-        ((EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0)).setText("Masters");
+        EditText name = (EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0);
+        for (String taken : new String[]{"NO_GROUP", "ALL", "Masters/B", "Masters.B"}) {
+            name.setText(taken);
+            assertFalse(taken, dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        }
+        name.setText("Masters");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(current() instanceof AddStudentToGroupFragment);
@@ -52,6 +61,8 @@ public class GroupsTest extends AppTest {
 
     @Test
     public void addStudentCreatesTheAccountOnceAndNeedsAValidEmail() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword("coach@swim.es", "secret");
+        FirebaseUser coach = FirebaseAuth.getInstance().getCurrentUser();
         menu(R.id.action_add_student);
         fillStudent("Ana", "ana@swim");
         assertFalse(activity.findViewById(R.id.addStudentButton).isEnabled());
@@ -68,6 +79,26 @@ public class GroupsTest extends AppTest {
         click(R.id.addStudentButton);
         assertEquals(activity.getString(R.string.email_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(1, students("ALL").size());
+        assertEquals(coach, FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void goingBackBeforeTheAccountIsCreatedStillSavesTheStudent() {
+        menu(R.id.action_add_student);
+        fillStudent("Teo", "teo@swim.es");
+        activity.findViewById(R.id.addStudentButton).performClick();
+        activity.onBackPressed();
+        app.getGroupsReference().child("Masters").setValue(new Group("Masters"));
+        menu(R.id.action_groups);
+        tapRow(R.id.recycler_view_groups, 0);
+        fillStudent("Pia", "pia@swim.es");
+        activity.findViewById(R.id.addStudentButton).performClick();
+        activity.onBackPressed();
+        idle();
+
+        assertTrue(current() instanceof GroupsFragment);
+        assertEquals(2, students("ALL").size());
+        assertEquals(1, students("Masters").size());
     }
 
     @Test
@@ -77,7 +108,11 @@ public class GroupsTest extends AppTest {
         app.getGroupsReference().child("Masters").setValue(new Group("Masters"));
         menu(R.id.action_groups);
         tapRow(R.id.recycler_view_groups, 0);
-        tapRow(R.id.recycler_view_studentsWithNoGroup, 0);
+        View luisRow = list(R.id.recycler_view_studentsWithNoGroup).findViewHolderForAdapterPosition(0).itemView;
+        luisRow.performClick();
+        idle();
+        luisRow.performClick();
+        idle();
 
         assertEquals(0, list(R.id.recycler_view_studentsWithNoGroup).getAdapter().getItemCount());
         assertEquals("Luis", students("Masters").get("luis").getValue(Student.class).getName());

@@ -2,6 +2,7 @@ package com.example.supermanoul.swimncoach;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.app.AlertDialog;
@@ -18,6 +19,8 @@ import com.google.firebase.database.DatabaseReference;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.TimeZone;
+
 public class LiveSessionTest extends AppTest {
 
     private String row(int position, int viewId) {
@@ -30,17 +33,24 @@ public class LiveSessionTest extends AppTest {
         tapRow(R.id.recycler_view_ts_selected, position);
     }
 
-    @Test
-    public void tapsRecordLapsAndTheSavedResultsAreShown() {
+    /*Una sesión de hoy de los Alevines (Ana y Bruno), con su id*/
+    private String planSession(int duration) {
         String today = today();
         String id = today + "_09:00";
-        TrainingSession ts = new TrainingSession(id, today, "09:00", "Alevines", 25, 1, false);
+        TrainingSession ts = new TrainingSession(id, today, "09:00", "Alevines", 25, duration, false);
         DatabaseReference sessions = app.getTrainingSessionsReference();
         sessions.child("Alevines").child(id).setValue(ts);
         sessions.child("ALL").child(id).setValue(ts);
         app.getStudentsReference().child("Alevines").child("a").setValue(new Student("a", "Ana", "ana@club.es"));
         app.getStudentsReference().child("Alevines").child("b").setValue(new Student("b", "Bruno", "bruno@club.es"));
         idle();
+        return id;
+    }
+
+    @Test
+    public void tapsRecordLapsAndTheSavedResultsAreShown() {
+        String id = planSession(1);
+        DatabaseReference sessions = app.getTrainingSessionsReference();
 
         tapRow(R.id.recycler_view_ts_main, 0);
         assertTrue(current() instanceof TrainingSessionSelectedFragment);
@@ -77,5 +87,45 @@ public class LiveSessionTest extends AppTest {
         menu(R.id.action_home);
         tapRow(R.id.recycler_view_ts_main, 0);
         assertTrue(current() instanceof ShowResultsFragment);
+    }
+
+    @Test
+    public void timesShowMinutesSecondsAndTenthsPastAnHourInAnyTimeZone() {
+        planSession(90);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            tapRow(R.id.recycler_view_ts_main, 0);
+            lap(0, 0);
+            idleFor(2);
+            assertTrue(text(R.id.countdownTimeTextView), text(R.id.countdownTimeTextView).matches("89:5[78]\\.\\d"));
+            assertTrue(row(0, R.id.time_per_lap), row(0, R.id.time_per_lap).matches("00:0[12]\\.\\d"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void aRedrawnRowKeepsItsLapsAndExtraTapsAfterTheEndCountOnce() {
+        String id = planSession(1);
+        tapRow(R.id.recycler_view_ts_main, 0);
+        lap(0, 0);
+        lap(1, 0);
+        lap(0, 10);
+        app.getStudentsReference().child("Alevines").child("a").setValue(new Student("a", "Ana María", "ana@club.es"));
+        idle();
+        assertEquals("Ana María", row(0, R.id.studentTSName));
+        lap(0, 10);
+        idleFor(45);
+        lap(0, 0);
+        lap(0, 0);
+        assertNull(ShadowDialog.getLatestDialog());
+        lap(1, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+
+        Results ana = children(app.getTrainingSessionsReference().child("ALL").child(id).child("results")).get("a").getValue(Results.class);
+        assertEquals(3, ana.getTimes().size());
+        assertEquals(75, ana.getTotalDistance());
     }
 }

@@ -121,7 +121,7 @@ public class AddStudentFragment extends Fragment {
 
                         if (!task.isSuccessful()) {
                             task.getException().toString();
-                            Toast.makeText(getActivity(), R.string.email_fail,
+                            Toast.makeText(v.getContext(), R.string.email_fail,
                                     Toast.LENGTH_SHORT).show();
                         } else {
                             String newStudentUID = auth2.getCurrentUser().getUid();
@@ -129,10 +129,12 @@ public class AddStudentFragment extends Fragment {
                             auth2.sendPasswordResetEmail(newStudentEmail);
                             auth2.signOut();
                             saveStudentToDatabase(newStudent);
-                            Snackbar snackbar = Snackbar
-                                    .make(v, R.string.student_added, Snackbar.LENGTH_LONG);
-                            snackbar.show();
-                            getFragmentManager().popBackStackImmediate();
+                            if (isAdded()) { //Si el usuario ya ha vuelto atrás, no hay vista ni pantalla que cerrar
+                                Snackbar snackbar = Snackbar
+                                        .make(v, R.string.student_added, Snackbar.LENGTH_LONG);
+                                snackbar.show();
+                                getFragmentManager().popBackStackImmediate();
+                            }
 
 
 

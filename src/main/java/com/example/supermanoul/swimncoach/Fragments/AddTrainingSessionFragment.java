@@ -124,6 +124,7 @@ public class AddTrainingSessionFragment extends Fragment implements ChildEventLi
         if (index != -1) {
             keys.remove(index);
             items.remove(index);
+            adapter.notifyDataSetChanged();
         }
 
     }
@@ -136,6 +137,12 @@ public class AddTrainingSessionFragment extends Fragment implements ChildEventLi
     @Override
     public void onCancelled(DatabaseError databaseError) {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        groupsReference.removeEventListener(this);
     }
 
     public DatabaseReference getRef(int position) {

@@ -116,7 +116,9 @@ public class GroupsFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                if (!edittext.getText().toString().equals("")) {
+                String name = edittext.getText().toString();
+                //ALL y NO_GROUP ya son nodos de la app, y una clave de Firebase no admite . # $ [ ] ni /
+                if (!name.equals("") && !name.equals("ALL") && !name.equals("NO_GROUP") && !name.matches(".*[.#$\\[\\]/].*")) {
                     alert.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                 } else {
                     alert.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);

@@ -1,6 +1,5 @@
 package com.example.supermanoul.swimncoach.Fragments;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.support.v4.app.Fragment;
@@ -22,10 +21,8 @@ import com.facebook.FacebookSdk;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 public class TrainingSessionSelectedFragment extends Fragment {
@@ -118,12 +115,9 @@ public class TrainingSessionSelectedFragment extends Fragment {
 
     private void setUpTimer(){
         timer = new CountDownTimer(duration*60*1000, 100) {
-            @SuppressLint("SimpleDateFormat")
-            SimpleDateFormat formatter = new SimpleDateFormat("mm:ss.S");
-
             @Override
             public void onTick(long millisUntilFinished) {
-                countdownTextView.setText(formatter.format(new Date(millisUntilFinished)));
+                countdownTextView.setText(TrainingSessionSelectedAdapter.formatTime(millisUntilFinished));
             }
 
             @Override

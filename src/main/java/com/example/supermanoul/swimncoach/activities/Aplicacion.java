@@ -3,6 +3,7 @@ package com.example.supermanoul.swimncoach.activities;
 import android.app.Application;
 
 import com.facebook.FacebookSdk;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -19,7 +20,9 @@ public class Aplicacion extends Application {
         super.onCreate();
         FacebookSdk.sdkInitialize(getApplicationContext());
         databaseReference = FirebaseDatabase.getInstance().getReference();
-        auth2 = FirebaseAuth.getInstance();
+        /*Una segunda app: crear la cuenta de un alumno inicia sesión con ella, y así no cierra la del entrenador*/
+        FirebaseApp app2 = FirebaseApp.initializeApp(this, FirebaseApp.getInstance().getOptions(), "auth2");
+        auth2 = FirebaseAuth.getInstance(app2);
     }
 
     public DatabaseReference getTrainingSessionsReference() {

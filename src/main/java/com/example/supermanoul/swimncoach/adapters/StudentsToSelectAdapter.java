@@ -2,6 +2,7 @@ package com.example.supermanoul.swimncoach.adapters;
 
 import android.content.Context;
 import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -33,7 +34,9 @@ public class StudentsToSelectAdapter extends ChildEventAdapter<ChildEventAdapter
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addStudentToGroup(holder.getAdapterPosition());
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) { //La fila ya se está quitando
+                    addStudentToGroup(holder.getAdapterPosition());
+                }
             }
         });
     }

@@ -26,11 +26,11 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class TrainingSessionSelectedAdapter extends RecyclerView.Adapter<TrainingSessionSelectedAdapter.ViewHolder> implements ChildEventListener {
@@ -65,9 +65,6 @@ public class TrainingSessionSelectedAdapter extends RecyclerView.Adapter<Trainin
     private Map<String, Double> averagePaceInMs = new HashMap<>();
 
 
-
-    final SimpleDateFormat formatter = new SimpleDateFormat("mm:ss.S");
-    final SimpleDateFormat formatter2 = new SimpleDateFormat("mm:ss");
 
     private DatabaseReference trainingSessionsReference;
     private DatabaseReference statsReference;
@@ -114,6 +111,10 @@ public class TrainingSessionSelectedAdapter extends RecyclerView.Adapter<Trainin
         Student student = getItem(position);
         holder.studentName.setText(student.getName());
         final String individualStudentID = student.getId();
+        if (individualStudentID.equals(holder.studentID)) {
+            return; //La fila ya cuenta los largos de este alumno: se conservan
+        }
+        holder.studentID = individualStudentID;
         String lastLapString = FacebookSdk.getApplicationContext().getResources().getString(R.string.last_lap);
         String nLapsDistanceString = FacebookSdk.getApplicationContext().getResources().getString(R.string.n_laps_distance);
         holder.lastLapTime.setText(String.format(lastLapString, "00:00.0"));
@@ -150,7 +151,7 @@ public class TrainingSessionSelectedAdapter extends RecyclerView.Adapter<Trainin
             public void onTick(long millisUntilFinished) {
                 localTime = duration - millisUntilFinished;
                 d = new Date(localTime);
-                timePerLap = formatter.format(d);
+                timePerLap = formatTime(localTime);
                 holder.lapTime.setText(timePerLap);
 
 
@@ -171,7 +172,7 @@ public class TrainingSessionSelectedAdapter extends RecyclerView.Adapter<Trainin
                 totalPace += pace;
                 individualAveragePaceInMs[0] = (double)totalPace;
                 paceDate = new Date(pace);
-                paceString = formatter.format(paceDate);
+                paceString = formatTime(pace);
                 individualPaceInMs.add(pace/1000.0);
 
 
@@ -185,6 +186,9 @@ public class TrainingSessionSelectedAdapter extends RecyclerView.Adapter<Trainin
             int ms=0;
             @Override
             public void onClick(View v) {
+                if (results.containsKey(individualStudentID)) {
+                    return; //Este alumno ya ha registrado su último largo
+                }
                 if(!timerInit) {
                     /*Iniciamos el contador de coundown de la sesion de entrenamiento, para tener un reloj de referencia*/
                     timer.start();
@@ -314,6 +318,12 @@ public class TrainingSessionSelectedAdapter extends RecyclerView.Adapter<Trainin
 
     }
 
+    /*Cada alumno tiene su propio tipo de fila, para que su fila (con su contador y sus largos) no pase a otro alumno*/
+    @Override
+    public int getItemViewType(int position) {
+        return this.keys.get(position).hashCode();
+    }
+
     @Override
     public int getItemCount() {
         return this.items.size();
@@ -337,6 +347,11 @@ public class TrainingSessionSelectedAdapter extends RecyclerView.Adapter<Trainin
 
     public static String DecodeString(String string) {
         return string.replace(",", ".");
+    }
+
+    /*Tiempo en mm:ss.d (décimas), sin zona horaria y pasada la hora*/
+    public static String formatTime(long ms) {
+        return String.format(Locale.US, "%02d:%02d.%d", ms / 60000, ms / 1000 % 60, ms / 100 % 10);
     }
 
     public void setTimerEnded(boolean b) {
@@ -366,10 +381,10 @@ public class TrainingSessionSelectedAdapter extends RecyclerView.Adapter<Trainin
             ArrayList studentTimeInMs = timesInMS.get(studentID);
             ArrayList studentPaceInMs = paceInMS.get(studentID);
             long total_time = totalTimeInMs.get(studentID);
-            String total_time_string = formatter2.format(new Date(total_time));
+            String total_time_string = String.format(Locale.US, "%02d:%02d", total_time / 60000, total_time / 1000 % 60);
             int total_distance = studentTimeInString.size() * this.trainingSession.getPoolSize();
             double avgPaceInMs = averagePaceInMs.get(studentID);
-            double avgSpeed = (total_distance*3.6) / (total_time /1000);
+            double avgSpeed = (total_distance*3.6) / (total_time /1000.0);
             Results resultsStudent = new Results(studentName, studentTimeInString, studentTimeInMs, studentPaceInMs, total_time/1000.0, total_distance,
                     total_time_string, avgPaceInMs, avgSpeed);
 
@@ -442,6 +457,7 @@ public class TrainingSessionSelectedAdapter extends RecyclerView.Adapter<Trainin
         TextView lastLapTime;
         TextView nLapsDistance;
         TextView studentName;
+        String studentID;
 
 
         public ViewHolder(View itemView){
