@@ -62,11 +62,7 @@ public class FirebaseDatabase {
     }
 
     synchronized void removeListener(DatabaseReference ref, ChildEventListener childEventListener) {
-        for (Listener listener : new ArrayList<>(listeners)) {
-            if (listener.ref.path.equals(ref.path) && listener.childEventListener == childEventListener) {
-                listeners.remove(listener);
-            }
-        }
+        listeners.removeIf(listener -> listener.ref.path.equals(ref.path) && listener.childEventListener == childEventListener);
     }
 
     /*Mapas en orden de clave, sin nulos ni nodos vacíos, como los guarda Firebase*/

@@ -34,8 +34,9 @@ public class StudentsToSelectAdapter extends ChildEventAdapter<ChildEventAdapter
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) { //La fila ya se está quitando
-                    addStudentToGroup(holder.getAdapterPosition());
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) { //La fila ya se está quitando
+                    addStudentToGroup(position);
                 }
             }
         });

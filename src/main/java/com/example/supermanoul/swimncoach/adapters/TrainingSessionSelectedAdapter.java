@@ -27,7 +27,6 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -135,8 +134,6 @@ public class TrainingSessionSelectedAdapter extends RecyclerView.Adapter<Trainin
 
         CountDownTimer cdt = new CountDownTimer(duration, 100){
 
-            Date d = new Date(0);
-            Date paceDate = new Date(0);
             String timePerLap = "00:00.0";
             String paceString = "00:00.0";
             long localTime = 0;
@@ -150,7 +147,6 @@ public class TrainingSessionSelectedAdapter extends RecyclerView.Adapter<Trainin
             @Override
             public void onTick(long millisUntilFinished) {
                 localTime = duration - millisUntilFinished;
-                d = new Date(localTime);
                 timePerLap = formatTime(localTime);
                 holder.lapTime.setText(timePerLap);
 
@@ -171,7 +167,6 @@ public class TrainingSessionSelectedAdapter extends RecyclerView.Adapter<Trainin
                 pace = localTime*PACEPARAMETER/poolSize;
                 totalPace += pace;
                 individualAveragePaceInMs[0] = (double)totalPace;
-                paceDate = new Date(pace);
                 paceString = formatTime(pace);
                 individualPaceInMs.add(pace/1000.0);
 
